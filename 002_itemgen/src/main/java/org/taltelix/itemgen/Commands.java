@@ -52,7 +52,7 @@ class Commands {
 				// or 16 for items that stack to 16.
 				if (amount > Material.getMaterial(item_name).getMaxStackSize()) {
 					amount = Material.getMaterial(item_name).getMaxStackSize();
-					Messenger.sendMessage(p, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE);
+					Messenger.sendMessage(p, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE, amount + "");
 				}
 
 				ItemStack chestItemStack = ChestManager.instance.getChestGeneratorItem(
@@ -115,7 +115,7 @@ class Commands {
 			else if (result == Utilities.GiveItemResult.FULL_INVENTORY)
 				Messenger.sendMessage(cmd, MessageType.PLAYER_FULL_INVENTORY, args[4]);
 			else if (result == Utilities.GiveItemResult.SUCCESS) {
-				Messenger.sendMessage(target, MessageType.CHEST_RECEIVED, material.name(), "Console");
+				Messenger.sendMessage(target, MessageType.CHEST_RECEIVED, material.name(), cmd.getName());
 				Messenger.sendMessage(cmd, MessageType.CHEST_GIVEN_TO_PLAYER, args[4], material.name());
 			}
 

@@ -95,10 +95,12 @@ public class Main extends JavaPlugin implements Listener {
 				} else if (args.length == 4 ) {
 					if (sender instanceof Player){
 					comm.getCommand((Player) sender, args);
+					return true;
 					}
 				} else if (args.length == 5) {
 					if (sender instanceof Player){
 					comm.getCommand((Player) sender, args, true);
+					return true;
 					}
 				}
 			} else {
