@@ -307,7 +307,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void invClick(InventoryClickEvent e) {
 		if(!e.getInventory().getName().contains(" Generator")) return;
 		String name = e.getInventory().getName();
-		Material type = Material.getMaterial(ChatColor.stripColor(name).replaceAll(" Generator", "").replaceAll(" ", ""));
+		Material type = Material.getMaterial(ChatColor.stripColor(name.substring(name.indexOf("'s"))
+				.replaceAll("'s", "").replaceAll(" Generator", "")).replaceAll(" ", ""));
 		if(e.getCurrentItem() == null) return;
 		if(e.getCurrentItem().getType() != type) {
 			if(e.getCurrentItem().getType() != Material.AIR) {
