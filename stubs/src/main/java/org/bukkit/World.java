@@ -35,7 +35,7 @@ public class World {
 	}
 
 	public Item dropItemNaturally(Location location, ItemStack item) {
-		Item drop = new Item(item.clone(), location);
+		Item drop = new Item(item.clone());
 		drops.add(drop);
 		Bukkit.getServer().print("Dropped " + item + " at " + location.getBlockX() + " " + location.getBlockY() + " "
 				+ location.getBlockZ());

@@ -46,10 +46,6 @@ public class Block {
 		return new Location(world, x, y, z);
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
 	@Override
 	public String toString() {
 		return type + " at " + x + " " + y + " " + z;

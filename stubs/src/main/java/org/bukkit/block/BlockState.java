@@ -18,10 +18,6 @@ public class BlockState {
 		return type;
 	}
 
-	public Block getBlock() {
-		return block;
-	}
-
 	public Location getLocation() {
 		return block.getLocation();
 	}

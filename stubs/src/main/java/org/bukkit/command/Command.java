@@ -1,18 +1,14 @@
 // Stand-in for the Bukkit API (stubs/, not the real Bukkit): a command from plugin.yml.
 package org.bukkit.command;
 
-import java.util.List;
-
 public class Command {
 
 	private final String name;
 	private final String usage;
-	private final List<String> aliases;
 
-	public Command(String name, String usage, List<String> aliases) {
+	public Command(String name, String usage) {
 		this.name = name;
 		this.usage = usage;
-		this.aliases = aliases;
 	}
 
 	public String getName() {
@@ -21,9 +17,5 @@ public class Command {
 
 	public String getUsage() {
 		return usage;
-	}
-
-	public List<String> getAliases() {
-		return aliases;
 	}
 }

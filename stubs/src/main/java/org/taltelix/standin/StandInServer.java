@@ -101,20 +101,13 @@ public final class StandInServer {
 		PluginDescriptionFile description = loader.getDescription();
 		plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class).newInstance();
 		for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
-			Map<String, Object> settings = entry.getValue() == null ? new HashMap<>() : entry.getValue();
-			Object aliases = settings.get("aliases");
-			List<String> names = new ArrayList<>();
+			Command command = new Command(entry.getKey(), (String) entry.getValue().get("usage"));
+			commands.put(entry.getKey().toLowerCase(), command);
+			Object aliases = entry.getValue().get("aliases");
 			if (aliases instanceof List) {
 				for (Object alias : (List<?>) aliases) {
-					names.add(alias.toString());
+					commands.put(alias.toString().toLowerCase(), command);
 				}
-			} else if (aliases != null) {
-				names.add(aliases.toString());
-			}
-			Command command = new Command(entry.getKey(), (String) settings.get("usage"), names);
-			commands.put(entry.getKey().toLowerCase(), command);
-			for (String alias : names) {
-				commands.put(alias.toLowerCase(), command);
 			}
 		}
 		server.getPluginManager().enablePlugin(plugin);
@@ -281,7 +274,7 @@ public final class StandInServer {
 		if (block.getType() == Material.AIR) {
 			throw new IllegalArgumentException("nothing to break at " + block);
 		}
-		BlockDamageEvent damage = new BlockDamageEvent(player, block, player.getItemInHand(), false);
+		BlockDamageEvent damage = new BlockDamageEvent(block, player.getItemInHand());
 		String what = block.toString();
 		if (!fire(damage, "Damaging " + what)) {
 			return;
@@ -320,31 +313,32 @@ public final class StandInServer {
 		Inventory inventory = chest(block).getBlockInventory();
 		InventoryView view = new InventoryView(inventory, player, InventoryType.CHEST);
 		ItemStack item = inventory.getItem(slot);
-		if (!fire(new InventoryClickEvent(view, slot), "Clicking slot " + slot + " of " + block) || item == null) {
-			return;
+		if (fire(new InventoryClickEvent(view, slot), "Clicking slot " + slot + " of " + block) && item != null) {
+			inventory.setItem(slot, give(player, item, "took"));
 		}
-		Map<Integer, ItemStack> leftOver = player.getInventory().addItem(item);
-		inventory.setItem(slot, leftOver.get(0));
-		ItemStack taken = item.clone();
-		taken.setAmount(item.getAmount() - (leftOver.isEmpty() ? 0 : leftOver.get(0).getAmount()));
-		server.print(player.getName() + " took " + taken);
 	}
 
 	private void pickup(Player player) {
 		for (Iterator<Item> drops = world.getDrops().iterator(); drops.hasNext();) {
 			ItemStack item = drops.next().getItemStack();
-			Map<Integer, ItemStack> leftOver = player.getInventory().addItem(item);
-			ItemStack taken = item.clone();
-			taken.setAmount(item.getAmount() - (leftOver.isEmpty() ? 0 : leftOver.get(0).getAmount()));
-			if (leftOver.isEmpty()) {
+			ItemStack rest = give(player, item, "picked up");
+			if (rest == null) {
 				drops.remove();
 			} else {
-				item.setAmount(leftOver.get(0).getAmount());
-			}
-			if (taken.getAmount() > 0) {
-				server.print(player.getName() + " picked up " + taken);
+				item.setAmount(rest.getAmount());
 			}
 		}
+	}
+
+	/** Moves the stack into the player's inventory as far as it fits; returns what did not fit, else null. */
+	private ItemStack give(Player player, ItemStack item, String verb) {
+		ItemStack rest = player.getInventory().addItem(item).get(0);
+		ItemStack taken = item.clone();
+		taken.setAmount(item.getAmount() - (rest == null ? 0 : rest.getAmount()));
+		if (taken.getAmount() > 0) {
+			server.print(player.getName() + " " + verb + " " + taken);
+		}
+		return rest;
 	}
 
 	private void explode(Block center) {
@@ -360,7 +354,7 @@ public final class StandInServer {
 				}
 			}
 		}
-		EntityExplodeEvent event = new EntityExplodeEvent(at, blocks);
+		EntityExplodeEvent event = new EntityExplodeEvent(blocks);
 		if (fire(event, "The explosion at " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ())) {
 			for (Block block : event.blockList()) {
 				String what = block.toString();

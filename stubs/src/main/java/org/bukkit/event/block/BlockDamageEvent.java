@@ -2,26 +2,18 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockDamageEvent extends Event {
 
-	private final Player player;
 	private final Block block;
 	private final ItemStack itemInHand;
 	private boolean instaBreak;
 
-	public BlockDamageEvent(Player player, Block block, ItemStack itemInHand, boolean instaBreak) {
-		this.player = player;
+	public BlockDamageEvent(Block block, ItemStack itemInHand) {
 		this.block = block;
 		this.itemInHand = itemInHand;
-		this.instaBreak = instaBreak;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 
 	public Block getBlock() {
