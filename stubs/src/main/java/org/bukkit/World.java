@@ -4,6 +4,7 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,11 @@ public class World {
 
 	public Block getBlockAt(int x, int y, int z) {
 		return blocks.computeIfAbsent(Arrays.asList(x, y, z), key -> new Block(this, x, y, z));
+	}
+
+	/** Every block looked at so far, AIR ones too. */
+	public Collection<Block> getBlocks() {
+		return blocks.values();
 	}
 
 	public Block getBlockAt(Location location) {

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit server (stubs/, not the real Bukkit): loads one plug-in, enables it, then plays the host's
 // part for each line of input: players joining and typing commands, blocks placed and broken, chests opened and
-// clicked, explosions and ticks. Not a game: no physics, no network, one world. See README.md for the lines it reads.
+// clicked, explosions and ticks. Not a game: no physics, no network, one world, kept in world.yml from stop to
+// start. See README.md for the lines it reads.
 package org.taltelix.standin;
 
 import java.io.BufferedReader;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +27,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -49,6 +52,7 @@ public final class StandInServer {
 	private final World world;
 	private final File pluginClasses;
 	private final File pluginsFolder;
+	private final File worldFile;
 	private final Map<String, Command> commands = new HashMap<>();
 	private PluginClassLoader loader;
 	private JavaPlugin plugin;
@@ -59,6 +63,7 @@ public final class StandInServer {
 		world = server.getWorld("world");
 		this.pluginClasses = pluginClasses;
 		pluginsFolder = new File(serverFolder, "plugins");
+		worldFile = new File(serverFolder, "world.yml");
 	}
 
 	/** java -jar SERVER-JAR PLUGIN-JAR, in the server's folder; reads the lines from standard input. */
@@ -78,6 +83,7 @@ public final class StandInServer {
 	public static void run(File pluginClasses, File serverFolder, Iterable<String> lines, PrintStream out)
 			throws Exception {
 		StandInServer standIn = new StandInServer(pluginClasses, serverFolder, out);
+		standIn.loadWorld();
 		standIn.enable();
 		for (String line : lines) {
 			line = line.trim();
@@ -94,6 +100,54 @@ public final class StandInServer {
 			}
 		}
 		standIn.disable();
+		standIn.saveWorld();
+	}
+
+	/** The world as saved at the last stop: each block's place and type, a chest's name and contents. */
+	@SuppressWarnings("unchecked")
+	private void loadWorld() {
+		Object blocks = YamlConfiguration.loadConfiguration(worldFile).get("blocks");
+		for (Map<String, Object> saved : blocks instanceof List ? (List<Map<String, Object>>) blocks
+				: new ArrayList<Map<String, Object>>()) {
+			List<Integer> at = (List<Integer>) saved.get("at");
+			Block block = world.getBlockAt(at.get(0), at.get(1), at.get(2));
+			block.setType(Material.getMaterial((String) saved.get("type")), (String) saved.get("name"));
+			Object contents = saved.get("contents");
+			if (contents instanceof Map) {
+				for (Map.Entry<Integer, Map<String, Object>> slot : ((Map<Integer, Map<String, Object>>) contents)
+						.entrySet()) {
+					chest(block).getBlockInventory().setItem(slot.getKey(), ItemStack.deserialize(slot.getValue()));
+				}
+			}
+		}
+	}
+
+	private void saveWorld() throws IOException {
+		List<Map<String, Object>> blocks = new ArrayList<>();
+		for (Block block : world.getBlocks()) {
+			if (block.getType() == Material.AIR) {
+				continue;
+			}
+			Location at = block.getLocation();
+			Map<String, Object> saved = new LinkedHashMap<>();
+			saved.put("at", Arrays.asList(at.getBlockX(), at.getBlockY(), at.getBlockZ()));
+			saved.put("type", block.getType().name());
+			if (block.getState() instanceof Chest) {
+				Inventory inventory = ((Chest) block.getState()).getBlockInventory();
+				Map<Integer, Object> contents = new LinkedHashMap<>();
+				for (int slot = 0; slot < inventory.getContents().length; slot++) {
+					if (inventory.getItem(slot) != null) {
+						contents.put(slot, inventory.getItem(slot).serialize());
+					}
+				}
+				saved.put("name", inventory.getName());
+				saved.put("contents", contents);
+			}
+			blocks.add(saved);
+		}
+		YamlConfiguration yaml = new YamlConfiguration();
+		yaml.set("blocks", blocks);
+		yaml.save(worldFile);
 	}
 
 	private void enable() throws Exception {
