@@ -107,16 +107,19 @@ public final class StandInServer {
 	@SuppressWarnings("unchecked")
 	private void loadWorld() {
 		Object blocks = YamlConfiguration.loadConfiguration(worldFile).get("blocks");
-		for (Map<String, Object> saved : blocks instanceof List ? (List<Map<String, Object>>) blocks
-				: new ArrayList<Map<String, Object>>()) {
+		if (!(blocks instanceof List)) {
+			return;
+		}
+		for (Map<String, Object> saved : (List<Map<String, Object>>) blocks) {
 			List<Integer> at = (List<Integer>) saved.get("at");
 			Block block = world.getBlockAt(at.get(0), at.get(1), at.get(2));
 			block.setType(Material.getMaterial((String) saved.get("type")), (String) saved.get("name"));
 			Object contents = saved.get("contents");
 			if (contents instanceof Map) {
+				Inventory inventory = chest(block).getBlockInventory();
 				for (Map.Entry<Integer, Map<String, Object>> slot : ((Map<Integer, Map<String, Object>>) contents)
 						.entrySet()) {
-					chest(block).getBlockInventory().setItem(slot.getKey(), ItemStack.deserialize(slot.getValue()));
+					inventory.setItem(slot.getKey(), ItemStack.deserialize(slot.getValue()));
 				}
 			}
 		}
@@ -135,9 +138,10 @@ public final class StandInServer {
 			if (block.getState() instanceof Chest) {
 				Inventory inventory = ((Chest) block.getState()).getBlockInventory();
 				Map<Integer, Object> contents = new LinkedHashMap<>();
-				for (int slot = 0; slot < inventory.getContents().length; slot++) {
-					if (inventory.getItem(slot) != null) {
-						contents.put(slot, inventory.getItem(slot).serialize());
+				ItemStack[] items = inventory.getContents();
+				for (int slot = 0; slot < items.length; slot++) {
+					if (items[slot] != null) {
+						contents.put(slot, items[slot].serialize());
 					}
 				}
 				saved.put("name", inventory.getName());
