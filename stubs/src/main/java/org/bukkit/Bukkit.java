@@ -35,6 +35,10 @@ public final class Bukkit {
 		return server.getPlayer(id);
 	}
 
+	public static OfflinePlayer getOfflinePlayer(UUID id) {
+		return server.getOfflinePlayer(id);
+	}
+
 	public static Player getPlayerExact(String name) {
 		return server.getPlayerExact(name);
 	}

@@ -74,6 +74,16 @@ public class Server {
 		return null;
 	}
 
+	/** The player the server has seen with that UUID, online or not; else one with no name. */
+	public OfflinePlayer getOfflinePlayer(UUID id) {
+		for (Player player : players.values()) {
+			if (player.getUniqueId().equals(id)) {
+				return player;
+			}
+		}
+		return () -> null;
+	}
+
 	public World getWorld(String name) {
 		return world.getName().equals(name) ? world : null;
 	}

@@ -27,7 +27,7 @@ public class ChestManager
 	
 	public void addIG(ItemGenerator ig)
 	{
-		int loopID = Bukkit.getScheduler().scheduleAsyncRepeatingTask(Bukkit.getPluginManager().getPlugin("ItemGenerator"), new Runnable()
+		int loopID = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("ItemGenerator"), new Runnable()
 		{
 			ItemGenerator g;
 			{

@@ -29,7 +29,7 @@ public class Main extends JavaPlugin implements Listener
 	{
 		if(!(sender instanceof Player))
 		{
-			if(args.length < 2 || !args[0].equalsIgnoreCase("wrench"))
+			if(!(sender instanceof ConsoleCommandSender) || args.length != 2 || !args[0].equalsIgnoreCase("wrench"))
 			{
 				sender.sendMessage("Only Player can do this command!");
 				return true;
@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements Listener
 							Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" isn't online!");
 							return true;
 						}
-						if(check(target.getInventory().getContents()))
+						if(check(target.getInventory().getStorageContents()))
 						{
 							Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 							return true;
@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener
 								p.sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" isn't online!");
 								return true;
 							}
-							if(check(target.getInventory().getContents()))
+							if(check(target.getInventory().getStorageContents()))
 							{
 								p.sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 								return true;
@@ -207,7 +207,7 @@ public class Main extends JavaPlugin implements Listener
 				e.setCancelled(true);
 				e.getPlayer().sendMessage(ChatColor.RED+"You cannot destroy other blocks with Wrench!");
 			}
-			else
+			else if(ChestManager.instance.contains(e.getBlock().getLocation()) || ((Chest) e.getBlock().getState()).getBlockInventory().getName().contains(" Generator "))
 			{
 				e.setCancelled(true);
 				Chest chest = (Chest) e.getBlock().getState();

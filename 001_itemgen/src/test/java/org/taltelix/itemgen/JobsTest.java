@@ -79,7 +79,7 @@ class JobsTest {
 	void wrenchIsGivenToPlayersWithPermission() throws Exception {
 		List<String> lines = new ArrayList<>(Arrays.asList(STEVE, "join Alex", "as Steve generator wrench",
 				"as Steve generator wrench Alex", "as Alex generator wrench", "generator wrench Alex",
-				"generator wrench Nobody", "generator clear", "inv Alex"));
+				"generator wrench Nobody", "generator clear", "commandblock generator wrench Alex", "inv Alex"));
 		for (int cooldown = 1; cooldown <= 36; cooldown++) {
 			lines.add("as Steve generator get stick " + cooldown + " 1");
 		}
@@ -88,7 +88,7 @@ class JobsTest {
 		has(out, "[Steve] You have received a Gen wrench!",
 				"[Steve] You don't a permission to give a wrench to another player!", "[Alex] No permission!",
 				"[Alex] You received a Gen wrench from The Console!", "Alex received a Gen wrench!",
-				"Player Nobody doesn't exist!", "Only Player can do this command!",
+				"Player Nobody doesn't exist!", "Only Player can do this command!", "[@] Only Player can do this command!",
 				"0 STICK 1 \"Gen wrench\" [Destroy chest generators with gen wrench!]", "Player Steve has full inventory!");
 	}
 
@@ -124,12 +124,13 @@ class JobsTest {
 		String out = run(STEVE, "as Steve generator get diamond 20 5", "as Steve generator wrench",
 				"setblock 5 0 0 stone", "place Steve 0 0 0", "break Steve 0 0 0", "hold Steve 1", "break Steve 5 0 0",
 				"break Steve 0 0 0", "tick 40", "block 0 0 0", "pickup Steve", "hold Steve 0", "place Steve 1 0 0",
-				"tick", "block 1 0 0");
+				"tick", "block 1 0 0", "setblock 2 0 0 chest", "hold Steve 1", "break Steve 2 0 0");
 		has(out, "[Steve] You cannot destroy an ItemGenerator without an Gen Wrench!",
 				"Breaking CHEST at 0 0 0 was cancelled", "[Steve] You cannot destroy other blocks with Wrench!",
 				"Breaking STONE at 5 0 0 was cancelled", "Steve breaks CHEST at 0 0 0 at once",
 				"Dropped CHEST 1 \"DIAMOND Generator \" " + LORE + "5]", "[Steve] You destroyed an ItemGenerator!",
-				"AIR at 0 0 0", "Steve placed CHEST at 1 0 0", "0 DIAMOND 5");
+				"AIR at 0 0 0", "Steve placed CHEST at 1 0 0", "0 DIAMOND 5",
+				"Steve broke CHEST at 2 0 0\nDropped CHEST 1 at 2 0 0");
 		assertFalse(out.contains("exception"), out);
 	}
 }

@@ -36,7 +36,7 @@ public class ChestManager {
 
 	public ItemStack getChestGeneratorItem(ItemGenerator generator) {
 		return getChestGeneratorItem(generator.getType(), generator.getCooldownTime(),
-				generator.getAmount(), generator.getOwner().getName());
+				generator.getAmount(), Bukkit.getOfflinePlayer(generator.getOwnerUUID()).getName());
 	}
 
 	public ItemStack getChestGeneratorItem(Material type, long cooldownTime, long amount, String ownerName) {

@@ -146,7 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 
 				if (ChestManager.instance.contains(e.getBlock().getLocation())) {
 					e.setInstaBreak(true);
-				} else {
+				} else if (ChestManager.useGenWrench) {
 					e.setCancelled(true);
 				}
 
@@ -203,7 +203,7 @@ public class Main extends JavaPlugin implements Listener {
 
 				ItemGenerator ig = ChestManager.instance.getIG(e.getBlock().getLocation());
 
-				if (ig.getOwner().getUniqueId().toString().equalsIgnoreCase(e.getPlayer().getUniqueId().toString()) || e.getPlayer().hasPermission("chestgenerator.others.break.bypass")) {
+				if (ig.getOwnerUUID().toString().equalsIgnoreCase(e.getPlayer().getUniqueId().toString()) || e.getPlayer().hasPermission("chestgenerator.others.break.bypass")) {
 
 					c.getBlockInventory().clear();
 
@@ -220,7 +220,7 @@ public class Main extends JavaPlugin implements Listener {
 					Messenger.sendMessage(e.getPlayer(), MessageType.ITEM_GENERATOR_DESTROYED);
 
 				} else {
-					Messenger.sendMessage(e.getPlayer(), MessageType.ONLY_OWNER_CAN_USE_WRENCH_ON_THIS_CHEST, ig.getOwner().getName());
+					Messenger.sendMessage(e.getPlayer(), MessageType.ONLY_OWNER_CAN_USE_WRENCH_ON_THIS_CHEST, Bukkit.getOfflinePlayer(ig.getOwnerUUID()).getName());
 					return;
 				}
 

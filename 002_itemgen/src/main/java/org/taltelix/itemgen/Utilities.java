@@ -26,7 +26,7 @@ class Utilities {
     }
 
     public static boolean isInventoryFull(Inventory inventory, boolean checkIfStackingIsAvailable) {
-        return isInventoryFull(inventory.getContents(), checkIfStackingIsAvailable);
+        return isInventoryFull(inventory.getStorageContents(), checkIfStackingIsAvailable);
     }
 
     private static GiveItemResult giveItemToInventory(Inventory inv, ItemStack item) {

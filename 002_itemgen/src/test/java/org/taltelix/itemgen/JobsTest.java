@@ -133,10 +133,11 @@ class JobsTest {
 	void withoutGenWrenchNoWrenchIsGivenOrNeeded() throws Exception {
 		write("config.yml", OFF);
 		String out = run(STEVE, "as Steve generator get diamond 20 5", "as Steve generator wrench", "generator wrench Steve",
-				"place Steve 0 0 0", "break Steve 0 0 0");
+				"place Steve 0 0 0", "break Steve 0 0 0", "setblock 2 0 0 chest", "break Steve 2 0 0");
 		has(out, "ChestGenerator will NOT use Gen Wrench.", "[Steve] Gen wrench isn't enabled in the configuration!",
 				"Gen wrench isn't enabled in the configuration!", "Steve breaks CHEST at 0 0 0 at once",
-				"Dropped CHEST 1 \"Item Generator\"", "[Steve] You have destroyed an ItemGenerator.");
+				"Dropped CHEST 1 \"Item Generator\"", "[Steve] You have destroyed an ItemGenerator.",
+				"Steve broke CHEST at 2 0 0");
 	}
 
 	@Test
@@ -170,14 +171,17 @@ class JobsTest {
 		String out = run(STEVE, "join Alex chestgenerator.cmd.wrench.use", "join Bob chestgenerator.others.break.bypass",
 				"as Steve generator get diamond 20 5", "as Steve generator get diamond 20 5", "as Steve generator wrench",
 				"as Alex generator wrench", "generator wrench Bob", "place Steve 0 0 0", "place Steve 1 0 0", "setblock 2 0 0 chest",
-				"setblock 3 0 0 stone", "break Steve 0 0 0", "break Alex 0 0 0", "hold Steve 1", "break Steve 2 0 0",
-				"break Steve 3 0 0", "break Steve 0 0 0", "break Bob 1 0 0");
-		has(out, "[Steve] Removing this ItemGenerator requires usage of a Generator Wrench.",
-				"[Alex] Only Steve can use a wrench to destroy this chest.", "Damaging CHEST at 2 0 0 was cancelled",
+				"setblock 3 0 0 stone", "break Steve 0 0 0", "quit Steve", "reload", "break Alex 0 0 0", "break Bob 1 0 0",
+				STEVE, "hold Steve 1", "break Steve 2 0 0", "break Steve 3 0 0", "break Steve 0 0 0");
+		// after the reload the owner is offline, then back but not yet looked up by the generator's task
+		has(out, "[Steve] Removing this ItemGenerator requires usage of a Generator Wrench.", "Reload complete.",
+				"[Alex] Only Steve can use a wrench to destroy this chest.", "Owner: Steve] at 1 0 0",
+				"[Bob] You have destroyed an ItemGenerator.", "Damaging CHEST at 2 0 0 was cancelled",
 				"[Steve] You can only destroy ChestGenerators with Gen Wrench!", "Steve breaks CHEST at 0 0 0 at once",
 				"Dropped CHEST 1 \"Item Generator\" [Place where you want this item to be generated!, Item type: DIAMOND,"
 						+ " Cooldown: 20ticks, Amount: 5, Owner: Steve] at 0 0 0",
-				"[Steve] You have destroyed an ItemGenerator.", "[Bob] You have destroyed an ItemGenerator.");
+				"[Steve] You have destroyed an ItemGenerator.");
+		assertFalse(out.contains("Exception"), out);
 	}
 
 	@Test

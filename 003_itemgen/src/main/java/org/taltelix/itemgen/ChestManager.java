@@ -23,7 +23,7 @@ public class ChestManager {
 	}
 	
 	public void addIG(ItemGenerator c) {
-		int loopID = Bukkit.getScheduler().scheduleAsyncRepeatingTask(Main.getPlugin(), new Runnable(){
+		int loopID = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable(){
 
 			ItemGenerator g;
 			

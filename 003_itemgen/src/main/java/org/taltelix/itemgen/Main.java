@@ -35,8 +35,8 @@ public class Main extends JavaPlugin implements Listener {
 					.append(ChatColor.DARK_GREEN).append(getDescription().getWebsite()).toString());
 			return true;
 		}
-		if(!(sender instanceof Player) && args.length > 0 && !(args[0].equalsIgnoreCase("get")) &&
-				!(args[0].equalsIgnoreCase("wrench"))) {
+		if(!(sender instanceof Player) && args.length > 0 && (!(sender instanceof ConsoleCommandSender) || !(args[0].equalsIgnoreCase("get")) &&
+				!(args[0].equalsIgnoreCase("wrench")))) {
 			sender.sendMessage("Only a Player can do this command!");
 			return true;
 		}
@@ -57,7 +57,7 @@ public class Main extends JavaPlugin implements Listener {
 			
 			
 			
-			if(args.length > 0 && args.length < 3) {
+			if(args.length > 0 && (args.length < 3 || sender instanceof ConsoleCommandSender)) {
 				if(args[0].equalsIgnoreCase("wrench")) {
 					if(sender instanceof ConsoleCommandSender) {
 						if(args.length == 2) {
@@ -70,7 +70,7 @@ public class Main extends JavaPlugin implements Listener {
 								Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " isn't online!");
 								return true;
 							}
-							if(check(target.getInventory().getContents())) {
+							if(check(target.getInventory().getStorageContents())) {
 								Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " has full inventory!");
 								return true;
 							}
@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener {
 									p.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " isn't online!");
 									return true;
 								}
-								if(check(target.getInventory().getContents())) {
+								if(check(target.getInventory().getStorageContents())) {
 									p.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " has full inventory!");
 									return true;
 								}
@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Listener {
 							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " isn't online!");
 							return true;
 						}
-						if(check(target.getInventory().getContents())) {
+						if(check(target.getInventory().getStorageContents())) {
 							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " has full inventory!");
 							return true;
 						}

@@ -65,10 +65,10 @@ class JobsTest {
 	@Test
 	void getGivesGeneratorNamedAfterItsPlayer() throws Exception {
 		has(run(STEVE, "join Alex", "as Steve generator get diamond 20 5", "generator get stick 20 64 Alex",
-				"generator get stick 20 64", "inv Steve", "inv Alex"),
+				"generator get stick 20 64", "commandblock generator get stick 20 64", "inv Steve", "inv Alex"),
 				"[Alex] You received a Alex's STICK Generator from Console!", "Alex received a Alex's STICK Generator!",
-				"When using Console, the PLAYER argument is required.", "0 CHEST 1 \"Steve's DIAMOND Generator\" " + LORE
-						+ "5]", "0 CHEST 1 \"Alex's STICK Generator\" " + LORE + "64]");
+				"When using Console, the PLAYER argument is required.", "[@] Only a Player can do this command!",
+				"0 CHEST 1 \"Steve's DIAMOND Generator\" " + LORE + "5]", "0 CHEST 1 \"Alex's STICK Generator\" " + LORE + "64]");
 	}
 
 	@Test

@@ -9,12 +9,13 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class Player implements CommandSender, InventoryHolder {
+public class Player implements CommandSender, InventoryHolder, OfflinePlayer {
 
 	private final String name;
 	private final UUID uniqueId;

@@ -28,6 +28,11 @@ public class Inventory {
 		return slots.clone();
 	}
 
+	/** The slots that addItem fills: here all of them. */
+	public ItemStack[] getStorageContents() {
+		return getContents();
+	}
+
 	public ItemStack getItem(int slot) {
 		return slots[slot];
 	}
@@ -37,22 +42,23 @@ public class Inventory {
 	}
 
 	/**
-	 * Adds copies of the items, first onto similar stacks up to their maximum stack size, then into empty slots.
-	 * Returns what did not fit, by the index of the item it came from.
+	 * Adds copies of the items to the storage slots, first onto similar stacks up to their maximum stack size, then
+	 * into empty slots. Returns what did not fit, by the index of the item it came from.
 	 */
 	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
 		HashMap<Integer, ItemStack> leftOver = new HashMap<>();
+		int storage = getStorageContents().length;
 		for (int i = 0; i < items.length; i++) {
 			int amount = items[i].getAmount();
 			int max = items[i].getMaxStackSize();
-			for (int slot = 0; slot < slots.length && amount > 0; slot++) {
+			for (int slot = 0; slot < storage && amount > 0; slot++) {
 				if (slots[slot] != null && slots[slot].isSimilar(items[i]) && slots[slot].getAmount() < max) {
 					int moved = Math.min(amount, max - slots[slot].getAmount());
 					slots[slot].setAmount(slots[slot].getAmount() + moved);
 					amount -= moved;
 				}
 			}
-			for (int slot = 0; slot < slots.length && amount > 0; slot++) {
+			for (int slot = 0; slot < storage && amount > 0; slot++) {
 				if (slots[slot] == null) {
 					slots[slot] = items[i].clone();
 					slots[slot].setAmount(Math.min(amount, max));

@@ -1,5 +1,8 @@
-// Stand-in for the Bukkit API (stubs/, not the real Bukkit): a player's 36 slots, the hotbar being 0-8.
+// Stand-in for the Bukkit API (stubs/, not the real Bukkit): a player's 36 storage slots, the hotbar being 0-8, then
+// 4 armour slots and the off-hand, which nothing fills here.
 package org.bukkit.inventory;
+
+import java.util.Arrays;
 
 import org.bukkit.Material;
 
@@ -8,7 +11,13 @@ public class PlayerInventory extends Inventory {
 	private int heldItemSlot;
 
 	public PlayerInventory(InventoryHolder owner) {
-		super(owner, 36, "Inventory");
+		super(owner, 41, "Inventory");
+	}
+
+	/** Slots 0-35; getContents has the armour and the off-hand too. */
+	@Override
+	public ItemStack[] getStorageContents() {
+		return Arrays.copyOf(getContents(), 36);
 	}
 
 	public int getHeldItemSlot() {

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (stubs/, not the real Bukkit): repeating tasks counted in server ticks
-// (20 ticks = 1 s); sync and async tasks alike run on the server's tick.
+// (20 ticks = 1 s), run on the server's tick.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -36,11 +36,6 @@ public class BukkitScheduler {
 		Task scheduled = new Task(nextId++, plugin, task, currentTick + Math.max(0, delay), Math.max(1, period));
 		tasks.put(scheduled.id, scheduled);
 		return scheduled.id;
-	}
-
-	@Deprecated
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return scheduleSyncRepeatingTask(plugin, task, delay, period);
 	}
 
 	public void cancelTask(int taskId) {

@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit server (stubs/, not the real Bukkit): loads one plug-in, enables it, then plays the host's
-// part for each line of input: players joining and typing commands, blocks placed and broken, chests opened and
-// clicked, explosions and ticks. Not a game: no physics, no network, one world, kept in world.yml from stop to
-// start. See README.md for the lines it reads.
+// part for each line of input: players joining and typing commands, command blocks, blocks placed and broken, chests
+// opened and clicked, explosions and ticks. Not a game: no physics, no network, one world, kept in world.yml from stop
+// to start. See README.md for the lines it reads.
 package org.taltelix.standin;
 
 import java.io.BufferedReader;
@@ -25,6 +25,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
+import org.bukkit.command.BlockCommandSender;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -190,6 +191,9 @@ public final class StandInServer {
 			break;
 		case "as":
 			dispatch(online(words[1]), String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+			break;
+		case "commandblock":
+			dispatch(new BlockCommandSender(), String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
 			break;
 		case "hold":
 			online(words[1]).getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
