@@ -3,8 +3,10 @@
 package org.bukkit;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,9 +35,23 @@ public class Server {
 
 	/** NAME comes online with these permissions; the same Player object each time NAME joins. */
 	public Player join(String name, Collection<String> permissions) {
-		Player player = players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
+		Player player = remember(name);
 		player.join(permissions);
 		return player;
+	}
+
+	/** The Player object of NAME, offline until NAME joins; a server remembers who has played on it. */
+	public Player remember(String name) {
+		return players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
+	}
+
+	/** The names of the players the server has seen. */
+	public List<String> getKnownNames() {
+		List<String> names = new ArrayList<>();
+		for (Player player : players.values()) {
+			names.add(player.getName());
+		}
+		return names;
 	}
 
 	/** Any player the server has seen, online or not. */

@@ -104,10 +104,17 @@ public final class StandInServer {
 		standIn.saveWorld();
 	}
 
-	/** The world as saved at the last stop: each block's place and type, a chest's name and contents. */
+	/**
+	 * The world as saved at the last stop: the names of the players seen, each block's place and type, a chest's name
+	 * and contents.
+	 */
 	@SuppressWarnings("unchecked")
 	private void loadWorld() {
-		Object blocks = YamlConfiguration.loadConfiguration(worldFile).get("blocks");
+		YamlConfiguration file = YamlConfiguration.loadConfiguration(worldFile);
+		if (file.get("players") instanceof List) {
+			((List<String>) file.get("players")).forEach(server::remember);
+		}
+		Object blocks = file.get("blocks");
 		if (!(blocks instanceof List)) {
 			return;
 		}
@@ -151,6 +158,7 @@ public final class StandInServer {
 			blocks.add(saved);
 		}
 		YamlConfiguration yaml = new YamlConfiguration();
+		yaml.set("players", server.getKnownNames());
 		yaml.set("blocks", blocks);
 		yaml.save(worldFile);
 	}
