@@ -7,7 +7,7 @@ public class ItemGenerator
 {
 	private int id;
 	private Material type;
-	private Location l;
+	private Location position;
 	private int loopID;
 	private int amount;
 	private long cooldownTime;
@@ -17,13 +17,13 @@ public class ItemGenerator
 		this.type = type;
 		this.cooldownTime = cooldown;
 		this.amount=amount;
-		this.l = position;
+		this.position = position;
 	}
 	
 	public ItemGenerator(Material type, Location position, int amount, long cooldown)
 	{
 		this.type = type;
-		this.l = position;
+		this.position = position;
 		this.cooldownTime = cooldown;
 		this.amount=amount;
 	}
@@ -38,9 +38,9 @@ public class ItemGenerator
 		return amount;
 	}
 	
-	public void setID(int x)
+	public void setID(int id)
 	{
-		this.id = x;
+		this.id = id;
 	}
 	
 	public int getID()
@@ -55,12 +55,12 @@ public class ItemGenerator
 	
 	public Location getPosition()
 	{
-		return l;
+		return position;
 	}
 	
-	public void setLoopID(int x)
+	public void setLoopID(int loopID)
 	{
-		this.loopID = x;
+		this.loopID = loopID;
 	}
 	
 	public int getLoopID()

@@ -52,8 +52,8 @@ class ItemGenerator {
 		return amount;
 	}
 
-	void setID(int x) {
-		id = x;
+	void setID(int id) {
+		this.id = id;
 	}
 
 	int getID() {
@@ -71,8 +71,8 @@ class ItemGenerator {
 	/**
 	 * Holds the Bukkit scheduler task id used to cancel this generator's loop.
 	 */
-	void setLoopID(int x) {
-		loopID = x;
+	void setLoopID(int loopID) {
+		this.loopID = loopID;
 	}
 
 	int getLoopID() {
