@@ -222,13 +222,13 @@ public class ChestManager {
 		int amount = s.getInt("amount");
 		long cooldown = s.getLong("cooldown");
 		// UUID.fromString throws if "owner" is missing or malformed.
-		UUID uuidOwner = UUID.fromString(s.getString("owner"));
-		Player owner = Bukkit.getPlayer(uuidOwner);
+		UUID ownerUUID = UUID.fromString(s.getString("owner"));
+		Player owner = Bukkit.getPlayer(ownerUUID);
 
 		ItemGenerator i = new ItemGenerator(id, type, loc, amount, cooldown, owner);
 		// The constructor takes no UUID; it is needed for saving and for looking the owner up
 		// again later.
-		i.setUUIDOwner(uuidOwner);
+		i.setOwnerUUID(ownerUUID);
 
 		if (owner == null) {
 			Messenger.sendConsoleMessage("Owner of ChestGenerator ID " + id + " is currently not online.");

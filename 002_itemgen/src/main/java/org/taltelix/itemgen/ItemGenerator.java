@@ -32,7 +32,7 @@ class ItemGenerator {
 	}
 
 	/**
-	 * Leaves id at 0 until setID is called. Neither constructor sets ownerUUID; setUUIDOwner must
+	 * Leaves id at 0 until setID is called. Neither constructor sets ownerUUID; setOwnerUUID must
 	 * be called before saving.
 	 */
 	ItemGenerator(Material type, Location position,
@@ -87,8 +87,8 @@ class ItemGenerator {
 		return ownerUUID;
 	}
 
-    public void setUUIDOwner(UUID uuidOwner) {
-		ownerUUID = uuidOwner;
+    public void setOwnerUUID(UUID ownerUUID) {
+		this.ownerUUID = ownerUUID;
     }
 
 	public void setOwner(Player owner) {

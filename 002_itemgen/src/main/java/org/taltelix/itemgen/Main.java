@@ -170,7 +170,7 @@ public class Main extends JavaPlugin implements Listener {
 
 				ItemGenerator ig = new ItemGenerator(type, l, amount, cooldownTime, e.getPlayer());
 				ig.setID(ChestManager.instance.getSize());
-				ig.setUUIDOwner(e.getPlayer().getUniqueId());
+				ig.setOwnerUUID(e.getPlayer().getUniqueId());
 				ChestManager.instance.addIG(ig);
 			}
 		}
