@@ -132,8 +132,8 @@ public class ChestManager
 		Location loc = new Location(Bukkit.getWorld(s.getString("pos.worldName")), s.getDouble("pos.X"), s.getDouble("pos.Y"), s.getDouble("pos.Z"));
 		int amount = s.getInt("amount");
 		long cooldown = s.getLong("cooldown");
-		ItemGenerator i = new ItemGenerator(id, type, loc, amount, cooldown);
+		ItemGenerator ig = new ItemGenerator(id, type, loc, amount, cooldown);
 		Bukkit.getConsoleSender().sendMessage("Loaded an ItemGenerator with ID="+id+", type="+type.name()+",loc="+loc.toString());
-		addIG(i);
+		addIG(ig);
 	}
 }

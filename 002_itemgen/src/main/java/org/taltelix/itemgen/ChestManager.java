@@ -225,15 +225,15 @@ public class ChestManager {
 		UUID ownerUUID = UUID.fromString(s.getString("owner"));
 		Player owner = Bukkit.getPlayer(ownerUUID);
 
-		ItemGenerator i = new ItemGenerator(id, type, loc, amount, cooldown, owner);
+		ItemGenerator ig = new ItemGenerator(id, type, loc, amount, cooldown, owner);
 		// The constructor takes no UUID; it is needed for saving and for looking the owner up
 		// again later.
-		i.setOwnerUUID(ownerUUID);
+		ig.setOwnerUUID(ownerUUID);
 
 		if (owner == null) {
 			Messenger.sendConsoleMessage("Owner of ChestGenerator ID " + id + " is currently not online.");
 		}
 
-		addIG(i);
+		addIG(ig);
 	}
 }

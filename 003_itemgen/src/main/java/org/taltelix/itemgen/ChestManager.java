@@ -132,9 +132,9 @@ public class ChestManager {
 		final Location loc = new Location(Bukkit.getWorld(s.getString("pos.worldName")), s.getDouble("pos.X"), s.getDouble("pos.Y"), s.getDouble("pos.Z"));
 		final int amount = s.getInt("amount");
 		final long cooldown = s.getLong("cooldown");
-		final ItemGenerator i = new ItemGenerator(id, type, loc, amount, cooldown);
+		final ItemGenerator ig = new ItemGenerator(id, type, loc, amount, cooldown);
 		Bukkit.getConsoleSender().sendMessage(new StringBuilder().append("Loaded an ItemGenerator with ID=").append(id).append(", type=").append(type.name()).append(",loc=").append(loc.toString()).toString());
-		addIG(i);
+		addIG(ig);
 	}
 	
 	public static ChestManager instance;
