@@ -29,15 +29,11 @@ public class ChestManager
 	{
 		int loopID = Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("ItemGenerator"), new Runnable()
 		{
-			ItemGenerator g;
-			{
-				this.g = ig;
-			}
 			@Override
 			public void run()
 			{
-				ItemStack item = new ItemStack(g.getType(), g.getAmount());
-				Chest chest = (Chest) g.getPosition().getBlock().getState();
+				ItemStack item = new ItemStack(ig.getType(), ig.getAmount());
+				Chest chest = (Chest) ig.getPosition().getBlock().getState();
 				if(!check(chest.getBlockInventory().getContents()))
 					chest.getBlockInventory().addItem(new ItemStack[] {item});
 			}

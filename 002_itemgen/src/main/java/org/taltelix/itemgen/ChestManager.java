@@ -61,49 +61,48 @@ public class ChestManager {
 		// The task runs on the main thread, first after cooldown ticks and then every cooldown
 		// ticks. For example, a cooldown of 20 fires after 1 s and then once per second.
 		int loopID = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
-			private ItemGenerator _controlledGen = generator;
 			public void run() {
-				if (_controlledGen == null) {
-					Bukkit.getConsoleSender().sendMessage("[ChestGenerator] Chest ID " + _controlledGen.getID() + " has failed, " +
+				if (generator == null) {
+					Bukkit.getConsoleSender().sendMessage("[ChestGenerator] Chest ID " + generator.getID() + " has failed, " +
 							"unfortunately it had to be removed.");
-					ChestManager.this.removeIG(_controlledGen);
+					ChestManager.this.removeIG(generator);
 					return;
 				}
 				// A null owner means the player was offline when the generator was loaded. Look
 				// them up by UUID on every run so the reference fills in once they join;
 				// offlineGeneration decides whether this run still produces.
-				if (_controlledGen.getOwner() == null) {
-					Player owner = Bukkit.getPlayer(_controlledGen.getOwnerUUID());
+				if (generator.getOwner() == null) {
+					Player owner = Bukkit.getPlayer(generator.getOwnerUUID());
 					if (owner != null)
-						_controlledGen.setOwner(owner);
+						generator.setOwner(owner);
 					if (!offlineGeneration)
 						return;
-				} else if (!_controlledGen.getOwner().isOnline() && !offlineGeneration) {
+				} else if (!generator.getOwner().isOnline() && !offlineGeneration) {
 					return;
 				}
 				ItemStack item = new ItemStack(
-						_controlledGen.getType(),
-						_controlledGen.getAmount());
+						generator.getType(),
+						generator.getAmount());
 
 				// The block is no longer a chest. With fixIllegalError a new empty chest is placed
 				// and this run produces nothing; otherwise the generator is dropped and its task
 				// cancelled.
-				if (!(_controlledGen.getPosition().getBlock().getState() instanceof Chest)) {
+				if (!(generator.getPosition().getBlock().getState() instanceof Chest)) {
 					if (fixIllegalError) {
-						_controlledGen.getPosition().getBlock().setType(Material.CHEST);
-						Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "ChestGenerator at " + _controlledGen.getPosition().toString() +
+						generator.getPosition().getBlock().setType(Material.CHEST);
+						Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "ChestGenerator at " + generator.getPosition().toString() +
 								" was destroyed, but ILLEGALLY!");
 						Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "The problem was fixed by replacing the chest.");
 					} else {
-						ChestManager.this.removeIG(_controlledGen);
-						Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "ChestGenerator at " + _controlledGen.getPosition().toString() +
+						ChestManager.this.removeIG(generator);
+						Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "ChestGenerator at " + generator.getPosition().toString() +
 								" was destroyed, but ILLEGALLY!");
 						Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "The ChestGenerator was removed from the database.");
 					}
 					return;
 				}
 
-				Chest chest = (Chest) _controlledGen.getPosition().getBlock().getState();
+				Chest chest = (Chest) generator.getPosition().getBlock().getState();
 
 				// When the chest is full, nothing is added and this run's item is lost rather than
 				// queued.

@@ -22,23 +22,17 @@ public class ChestManager {
 		}
 	}
 	
-	public void addIG(ItemGenerator c) {
+	public void addIG(ItemGenerator ig) {
 		int loopID = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable(){
 
-			ItemGenerator g;
-			
-			{
-				g = c;
-			}
-			
 			@Override
 			public void run() {
-				if(g == null) {
+				if(ig == null) {
 					Bukkit.getConsoleSender().sendMessage("ItemGeneartor  == NULL");
 					return;
 				};
-				ItemStack item = new ItemStack(g.getType(), g.getAmount());
-				Chest chest = (Chest) g.getPosition().getBlock().getState();
+				ItemStack item = new ItemStack(ig.getType(), ig.getAmount());
+				Chest chest = (Chest) ig.getPosition().getBlock().getState();
 				if(!check(chest.getBlockInventory().getContents()))
 					chest.getBlockInventory().addItem(item);
 			}
@@ -52,9 +46,9 @@ public class ChestManager {
 				} return true;
 			}
 			
-		}, 0, c.getCooldownTime());
-		c.setLoopID(loopID);
-		activeChests.add(c);
+		}, 0, ig.getCooldownTime());
+		ig.setLoopID(loopID);
+		activeChests.add(ig);
 	}
 
 	public boolean removeIG(ItemGenerator g) {
