@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements Listener
 							Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" isn't online!");
 							return true;
 						}
-						if(check(target.getInventory().getStorageContents()))
+						if(hasNoEmptySlot(target.getInventory().getStorageContents()))
 						{
 							Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 							return true;
@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener
 								p.sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" isn't online!");
 								return true;
 							}
-							if(check(target.getInventory().getStorageContents()))
+							if(hasNoEmptySlot(target.getInventory().getStorageContents()))
 							{
 								p.sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 								return true;
@@ -255,7 +255,7 @@ public class Main extends JavaPlugin implements Listener
 	}
 	
 	// true when no slot is empty
-	private boolean check(ItemStack[] contents)
+	private boolean hasNoEmptySlot(ItemStack[] contents)
 	{
 		for(ItemStack is : contents)
 		{

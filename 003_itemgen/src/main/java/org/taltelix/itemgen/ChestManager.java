@@ -33,12 +33,12 @@ public class ChestManager {
 				};
 				ItemStack item = new ItemStack(ig.getType(), ig.getAmount());
 				Chest chest = (Chest) ig.getPosition().getBlock().getState();
-				if(!check(chest.getBlockInventory().getContents()))
+				if(!isFull(chest.getBlockInventory().getContents()))
 					chest.getBlockInventory().addItem(item);
 			}
 
 			// True when every slot holds a full stack
-			private boolean check(ItemStack[] contents) {
+			private boolean isFull(ItemStack[] contents) {
 				for (ItemStack is : contents) {
 					if(is == null) 
 						return false;

@@ -70,7 +70,7 @@ public class Main extends JavaPlugin implements Listener {
 								Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " isn't online!");
 								return true;
 							}
-							if(check(target.getInventory().getStorageContents())) {
+							if(hasNoEmptySlot(target.getInventory().getStorageContents())) {
 								Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " has full inventory!");
 								return true;
 							}
@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener {
 									p.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " isn't online!");
 									return true;
 								}
-								if(check(target.getInventory().getStorageContents())) {
+								if(hasNoEmptySlot(target.getInventory().getStorageContents())) {
 									p.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[1] + ChatColor.RED + " has full inventory!");
 									return true;
 								}
@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Listener {
 							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " isn't online!");
 							return true;
 						}
-						if(check(target.getInventory().getStorageContents())) {
+						if(hasNoEmptySlot(target.getInventory().getStorageContents())) {
 							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " has full inventory!");
 							return true;
 						}
@@ -329,7 +329,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	// True when no slot is empty
-	private boolean check(ItemStack[] contents) {
+	private boolean hasNoEmptySlot(ItemStack[] contents) {
 		for (ItemStack is : contents) {
 			if(is == null) 
 				return false;
