@@ -91,7 +91,7 @@ public class ChestManager {
 	public void loadItemGenerators(ConfigurationSection s) {
 		final int length = s.getInt("size");
 		for(int i=1; i<= length ; i++)
-			readIG(s.getConfigurationSection(new StringBuilder().append(i).toString()));
+			readIG(s.getConfigurationSection(i + ""));
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class ChestManager {
 		}
 		for(int i=1; i <= activeChests.size(); i++) {
 			final ItemGenerator ig = activeChests.get(i - 1);
-			final ConfigurationSection s = cs.createSection(new StringBuilder().append(i).toString());
+			final ConfigurationSection s = cs.createSection(i + "");
 			s.set("id", ig.getID());
 			s.set("type", ig.getType().name());
 			s.set("pos.X", ig.getPosition().getX());
@@ -127,7 +127,7 @@ public class ChestManager {
 		final int amount = s.getInt("amount");
 		final long cooldown = s.getLong("cooldown");
 		final ItemGenerator ig = new ItemGenerator(id, type, loc, amount, cooldown);
-		Bukkit.getConsoleSender().sendMessage(new StringBuilder().append("Loaded an ItemGenerator with ID=").append(id).append(", type=").append(type.name()).append(",loc=").append(loc.toString()).toString());
+		Bukkit.getConsoleSender().sendMessage("Loaded an ItemGenerator with ID=" + id + ", type=" + type.name() + ",loc=" + loc.toString());
 		addIG(ig);
 	}
 	

@@ -29,10 +29,10 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(args.length == 0){
-			sender.sendMessage(new StringBuilder().append(ChatColor.DARK_RED).append(ChatColor.BOLD).append("[ChestGenerator] Working as expected!").append(ChatColor.GOLD)
-					.append("\nPlugin version: ").append(ChatColor.RED).append(getDescription().getVersion())
-					.append(ChatColor.GOLD).append("\n Website: ")
-					.append(ChatColor.DARK_GREEN).append(getDescription().getWebsite()).toString());
+			sender.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "[ChestGenerator] Working as expected!" + ChatColor.GOLD
+					+ "\nPlugin version: " + ChatColor.RED + getDescription().getVersion()
+					+ ChatColor.GOLD + "\n Website: "
+					+ ChatColor.DARK_GREEN + getDescription().getWebsite());
 			return true;
 		}
 		if(!(sender instanceof Player) && args.length > 0 && (!(sender instanceof ConsoleCommandSender) || !(args[0].equalsIgnoreCase("get")) &&
