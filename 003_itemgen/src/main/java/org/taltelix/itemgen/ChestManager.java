@@ -30,7 +30,7 @@ public class ChestManager {
 				if(ig == null) {
 					Bukkit.getConsoleSender().sendMessage("ItemGeneartor  == NULL");
 					return;
-				};
+				}
 				ItemStack item = new ItemStack(ig.getType(), ig.getAmount());
 				Chest chest = (Chest) ig.getPosition().getBlock().getState();
 				if(!isFull(chest.getBlockInventory().getContents()))
@@ -66,7 +66,8 @@ public class ChestManager {
 	
 	public boolean contains(Location l) {
 		for (ItemGenerator g : getAllItemGenerators()) 
-			if(g.getPosition().equals(l)) return true;	return false;
+			if(g.getPosition().equals(l)) return true;
+		return false;
 	}
 	
 	public ItemGenerator getIG(Location l) {
