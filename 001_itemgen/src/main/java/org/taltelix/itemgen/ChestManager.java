@@ -35,7 +35,7 @@ public class ChestManager
 				ItemStack item = new ItemStack(ig.getType(), ig.getAmount());
 				Chest chest = (Chest) ig.getPosition().getBlock().getState();
 				if(!isFull(chest.getBlockInventory().getContents()))
-					chest.getBlockInventory().addItem(new ItemStack[] {item});
+					chest.getBlockInventory().addItem(item);
 			}
 			
 			// true when every slot holds a full stack
@@ -48,7 +48,7 @@ public class ChestManager
 				}
 				return true;
 			}
-		}, 0l, ig.getCooldownTime());
+		}, 0L, ig.getCooldownTime());
 		ig.setLoopID(loopID);
 		chests.add(ig);
 	}

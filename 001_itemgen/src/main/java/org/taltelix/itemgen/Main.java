@@ -72,7 +72,7 @@ public class Main extends JavaPlugin implements Listener
 							Bukkit.getConsoleSender().sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 							return true;
 						}
-						target.getInventory().addItem(new ItemStack[] {wrench});
+						target.getInventory().addItem(wrench);
 						target.sendMessage(ChatColor.GREEN+"You received a "+ChatColor.RESET+""+wrench.getItemMeta().getDisplayName()+ChatColor.GREEN+" from The Console!");
 						Bukkit.getConsoleSender().sendMessage(ChatColor.DARK_GREEN+""+args[1]+ChatColor.GREEN+" received a "+ChatColor.RESET+""+wrench.getItemMeta().getDisplayName()+ChatColor.GREEN+"!");
 						return true;
@@ -84,7 +84,7 @@ public class Main extends JavaPlugin implements Listener
 				{
 					if(args.length==1)
 					{
-						p.getInventory().addItem(new ItemStack []{wrench});
+						p.getInventory().addItem(wrench);
 						p.sendMessage(ChatColor.GREEN+"You have received a "+ChatColor.RESET+""+wrench.getItemMeta().getDisplayName()+ChatColor.GREEN+"!");
 						return true;
 					}
@@ -108,7 +108,7 @@ public class Main extends JavaPlugin implements Listener
 								p.sendMessage(ChatColor.RED+"Player "+ChatColor.DARK_RED+""+args[1]+ChatColor.RED+" has full inventory!");
 								return true;
 							}
-							target.getInventory().addItem(new ItemStack[] {wrench});
+							target.getInventory().addItem(wrench);
 							target.sendMessage(ChatColor.GREEN+"You received a "+ChatColor.RESET+""+wrench.getItemMeta().getDisplayName()+ChatColor.GREEN+" from "+p.getDisplayName()+"!");
 							p.sendMessage(ChatColor.DARK_GREEN+""+args[1]+ChatColor.GREEN+" received a "+ChatColor.RESET+""+wrench.getItemMeta().getDisplayName()+ChatColor.GREEN+"!");
 							return true;
@@ -153,9 +153,9 @@ public class Main extends JavaPlugin implements Listener
 					ItemStack chest = new ItemStack(Material.CHEST, 1);
 					ItemMeta chestData = chest.getItemMeta();
 					chestData.setDisplayName(ChatColor.BLUE+""+Material.getMaterial(item_name).name()+" Generator ");
-					chestData.setLore(Arrays.asList(new String[]{ChatColor.GRAY+"Place where you want this item to be generated!", ChatColor.WHITE+"Cooldown: "+ChatColor.GREEN+""+cooldown+"ticks", ChatColor.WHITE+"Amount: "+ChatColor.GREEN+""+amount}));
+					chestData.setLore(Arrays.asList(ChatColor.GRAY+"Place where you want this item to be generated!", ChatColor.WHITE+"Cooldown: "+ChatColor.GREEN+""+cooldown+"ticks", ChatColor.WHITE+"Amount: "+ChatColor.GREEN+""+amount));
 					chest.setItemMeta(chestData);
-					p.getInventory().addItem(new ItemStack[] {chest});
+					p.getInventory().addItem(chest);
 				}
 				else p.sendMessage(ChatColor.RED+"No permission!");
 				}
@@ -221,7 +221,7 @@ public class Main extends JavaPlugin implements Listener
 					ItemStack chestIS = new ItemStack(Material.CHEST, 1);
 					ItemMeta chestData = chestIS.getItemMeta();
 					chestData.setDisplayName(ChatColor.BLUE+""+ig.getType().name()+" Generator ");
-					chestData.setLore(Arrays.asList(new String[]{ChatColor.GRAY+"Place where you want this item to be generated!", ChatColor.WHITE+"Cooldown: "+ChatColor.GREEN+""+ig.getCooldownTime()+"ticks", ChatColor.WHITE+"Amount: "+ChatColor.GREEN+""+ig.getAmount()}));
+					chestData.setLore(Arrays.asList(ChatColor.GRAY+"Place where you want this item to be generated!", ChatColor.WHITE+"Cooldown: "+ChatColor.GREEN+""+ig.getCooldownTime()+"ticks", ChatColor.WHITE+"Amount: "+ChatColor.GREEN+""+ig.getAmount()));
 					chestIS.setItemMeta(chestData);
 					l.getWorld().dropItemNaturally(l, chestIS);
 				}
@@ -247,9 +247,10 @@ public class Main extends JavaPlugin implements Listener
 		Material type = Material.getMaterial(ChatColor.stripColor(name).replaceAll(" Generator ", "").replace('(', ' ').replace(')', ' ').replaceAll(" ", ""));
 		if(e.getCurrentItem() == null) return;
 		if(e.getCurrentItem().getType() != type)
+		{
 			if(e.getCurrentItem().getType() != Material.AIR)
 				e.setCancelled(true);
-			else;
+		}
 		else
 			e.setCancelled(false);
 	}
@@ -275,7 +276,7 @@ public class Main extends JavaPlugin implements Listener
 		    this.wrench = new ItemStack(Material.STICK);
 			ItemMeta im = this.wrench.getItemMeta();
 			im.setDisplayName(ChatColor.BLUE+"Gen wrench");
-			im.setLore(Arrays.asList(new String[]{ChatColor.GRAY+"Destroy chest generators with gen wrench!"}));
+			im.setLore(Arrays.asList(ChatColor.GRAY+"Destroy chest generators with gen wrench!"));
 			this.wrench.setItemMeta(im);
 		    Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN+"ChestGenerator has been enabled!");
 	  }
