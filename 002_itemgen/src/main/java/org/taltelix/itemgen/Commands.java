@@ -76,12 +76,12 @@ class Commands {
 	 * Gives a generator to another online player; exactly five arguments are required, with
 	 * args[4] being the target. The boolean only selects this overload.
 	 */
-	void getCommand(Player cmd, String[] args, boolean otherPlayer) {
+	void getCommand(Player p, String[] args, boolean otherPlayer) {
 
 		if (args.length == 5) {
 			String item_name = args[1].toUpperCase();
 			if (Material.getMaterial(item_name) == null) {
-				Messenger.sendMessage(cmd, MessageType.UNKNOWN_ITEM, item_name);
+				Messenger.sendMessage(p, MessageType.UNKNOWN_ITEM, item_name);
 				return;
 			}
 			Material material = Material.getMaterial(item_name);
@@ -91,36 +91,36 @@ class Commands {
 				cooldown = Long.parseLong(args[2]);
 				amount = Integer.parseInt(args[3]);
 			} catch (Exception e) {
-				Messenger.sendMessage(cmd, MessageType.INVALID_INPUT, "cooldown (number), amount (number)");
+				Messenger.sendMessage(p, MessageType.INVALID_INPUT, "cooldown (number), amount (number)");
 				return;
 			}
 
 			if (amount > material.getMaxStackSize()) {
 				amount = material.getMaxStackSize();
-				Messenger.sendMessage(cmd, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE, amount + "");
+				Messenger.sendMessage(p, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE, amount + "");
 			}
 
 			// getPlayerExact needs the full name; a prefix does not match.
 			Player target = Bukkit.getPlayerExact(args[4]);
 
 			if (target == null) {
-				Messenger.sendMessage(cmd, MessageType.PLAYER_DOESNT_EXIST, args[4]);
+				Messenger.sendMessage(p, MessageType.PLAYER_DOESNT_EXIST, args[4]);
 				return;
 			}
 			ItemStack chest = ChestManager.instance.getChestGeneratorItem(material, cooldown, amount, target.getName());
 			Utilities.GiveItemResult result = Utilities.giveItemToPlayer(target, chest);
 
 			if (result == Utilities.GiveItemResult.PLAYER_OFFLINE)
-				Messenger.sendMessage(cmd, MessageType.PLAYER_NOT_ONLINE, args[4]);
+				Messenger.sendMessage(p, MessageType.PLAYER_NOT_ONLINE, args[4]);
 			else if (result == Utilities.GiveItemResult.FULL_INVENTORY)
-				Messenger.sendMessage(cmd, MessageType.PLAYER_FULL_INVENTORY, args[4]);
+				Messenger.sendMessage(p, MessageType.PLAYER_FULL_INVENTORY, args[4]);
 			else if (result == Utilities.GiveItemResult.SUCCESS) {
-				Messenger.sendMessage(target, MessageType.CHEST_RECEIVED, material.name(), cmd.getName());
-				Messenger.sendMessage(cmd, MessageType.CHEST_GIVEN_TO_PLAYER, args[4], material.name());
+				Messenger.sendMessage(target, MessageType.CHEST_RECEIVED, material.name(), p.getName());
+				Messenger.sendMessage(p, MessageType.CHEST_GIVEN_TO_PLAYER, args[4], material.name());
 			}
 
 		} else {
-			cmd.sendMessage(
+			p.sendMessage(
 					ChatColor.GOLD + "Usage: /generator get <item_type> <cooldownInTicks> <amount> !player! " + "!=OPTIONAL (20 ticks = 1s)");
 		}
 	}
@@ -129,11 +129,11 @@ class Commands {
 	 * Console variant of the give command; it needs the player argument because the console has no
 	 * inventory. Returns true on every path.
 	 */
-	boolean getCommand(ConsoleCommandSender cmd, String[] args) {
+	boolean getCommand(ConsoleCommandSender console, String[] args) {
 		if (args.length == 5) {
 			String item_name = args[1].toUpperCase();
 			if (Material.getMaterial(item_name) == null) {
-				cmd.sendMessage(ChatColor.RED + "Unknown item: " + item_name);
+				console.sendMessage(ChatColor.RED + "Unknown item: " + item_name);
 				return true;
 			}
 			Material material = Material.getMaterial(item_name);
@@ -143,13 +143,13 @@ class Commands {
 				cooldown = Long.parseLong(args[2]);
 				amount = Integer.parseInt(args[3]);
 			} catch (Exception e) {
-				cmd.sendMessage(ChatColor.RED + "Error: Wrong input!");
-				Messenger.sendMessage(cmd, MessageType.INVALID_INPUT, "cooldown (number), amount (number)");
+				console.sendMessage(ChatColor.RED + "Error: Wrong input!");
+				Messenger.sendMessage(console, MessageType.INVALID_INPUT, "cooldown (number), amount (number)");
 				return true;
 			}
 			if (amount > Material.getMaterial(item_name).getMaxStackSize()) {
 				amount = Material.getMaterial(item_name).getMaxStackSize();
-				Messenger.sendMessage(cmd, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE, amount + "");
+				Messenger.sendMessage(console, MessageType.AMOUNT_BIGGER_THAN_MAX_STACK_SIZE, amount + "");
 			}
 
 			Player target = Bukkit.getPlayerExact(args[4]);
@@ -162,14 +162,14 @@ class Commands {
 			Utilities.GiveItemResult result = Utilities.giveItemToPlayer(target, chest);
 
 			if (result == Utilities.GiveItemResult.PLAYER_OFFLINE) {
-				Messenger.sendMessage(cmd, MessageType.PLAYER_NOT_ONLINE, args[4]);
+				Messenger.sendMessage(console, MessageType.PLAYER_NOT_ONLINE, args[4]);
 				return true;
 			} else if (result == Utilities.GiveItemResult.FULL_INVENTORY) {
-				Messenger.sendMessage(cmd, MessageType.PLAYER_FULL_INVENTORY, args[4]);
+				Messenger.sendMessage(console, MessageType.PLAYER_FULL_INVENTORY, args[4]);
 				return true;
 			} else if (result == Utilities.GiveItemResult.SUCCESS) {
 				Messenger.sendMessage(target, MessageType.CHEST_RECEIVED, material.name(), "Console");
-				Messenger.sendMessage(cmd, MessageType.CHEST_GIVEN_TO_PLAYER, args[4], material.name());
+				Messenger.sendMessage(console, MessageType.CHEST_GIVEN_TO_PLAYER, args[4], material.name());
 			}
 		} else if (args.length == 4) {
 			Messenger.sendConsoleMessage("&cPLAYER argument is required.");
