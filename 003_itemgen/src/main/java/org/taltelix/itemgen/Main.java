@@ -123,11 +123,10 @@ public class Main extends JavaPlugin implements Listener {
 			
 			if(args.length > 1 && args.length < 6) {
 				if(args[0].equalsIgnoreCase("get") && sender instanceof ConsoleCommandSender) {
-					ConsoleCommandSender cmd = (ConsoleCommandSender) sender;
 					if(args.length == 5) {
 						String item_name = args[1].toUpperCase();
 						if(Material.getMaterial(item_name) == null) {
-							cmd.sendMessage(ChatColor.RED + "Unknown item: " + item_name);
+							sender.sendMessage(ChatColor.RED + "Unknown item: " + item_name);
 							return true;
 						}
 						long cooldown = 0;
@@ -136,24 +135,24 @@ public class Main extends JavaPlugin implements Listener {
 							cooldown = Long.parseLong(args[2]);
 							amount = Integer.parseInt(args[3]);
 						}catch(Exception e) {
-							cmd.sendMessage(ChatColor.RED + "Error: Wrong input!");
+							sender.sendMessage(ChatColor.RED + "Error: Wrong input!");
 							return true;
 						}
 						if(amount > Material.getMaterial(item_name).getMaxStackSize()) {
 							amount = Material.getMaterial(item_name).getMaxStackSize();
-							cmd.sendMessage(ChatColor.AQUA + "Amount is bigger than maximum. Lowered to " + amount + ".");
+							sender.sendMessage(ChatColor.AQUA + "Amount is bigger than maximum. Lowered to " + amount + ".");
 						}
 						Player target = Bukkit.getPlayer(args[4]);
 						if(target == null) {
-								cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " doesn't exist!");
+								sender.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " doesn't exist!");
 							return true;
 						}
 						if(!target.isOnline()) {
-							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " isn't online!");
+							sender.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " isn't online!");
 							return true;
 						}
 						if(hasNoEmptySlot(target.getInventory().getStorageContents())) {
-							cmd.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " has full inventory!");
+							sender.sendMessage(ChatColor.RED + "Player " + ChatColor.DARK_RED + args[4] + ChatColor.RED + " has full inventory!");
 							return true;
 						}
 						final ItemStack chest = new ItemStack(Material.CHEST, 1);
@@ -166,14 +165,14 @@ public class Main extends JavaPlugin implements Listener {
 						chest.setItemMeta(chestData);
 						target.getInventory().addItem(chest);
 						target.sendMessage(ChatColor.GREEN + "You received a " + ChatColor.RESET + chest.getItemMeta().getDisplayName() + ChatColor.GREEN + " from Console!");
-						cmd.sendMessage(ChatColor.DARK_GREEN + args[4] + ChatColor.GREEN + " received a " + ChatColor.RESET + chest.getItemMeta().getDisplayName() + ChatColor.GREEN + "!");
+						sender.sendMessage(ChatColor.DARK_GREEN + args[4] + ChatColor.GREEN + " received a " + ChatColor.RESET + chest.getItemMeta().getDisplayName() + ChatColor.GREEN + "!");
 						
 						return true;
 					}else if(args.length == 4){
-						cmd.sendMessage("When using Console, the PLAYER argument is required.");
+						sender.sendMessage("When using Console, the PLAYER argument is required.");
 						return true;
 					}
-					cmd.sendMessage(ChatColor.GOLD + "Usage: /generator get <item_type> <cooldownInTicks> <amount> !player! !=OPTIONAL (20 ticks = 1s)");
+					sender.sendMessage(ChatColor.GOLD + "Usage: /generator get <item_type> <cooldownInTicks> <amount> !player! !=OPTIONAL (20 ticks = 1s)");
 					return true;
 				}
 			} 
